@@ -1,0 +1,7 @@
+package io.github.quavator.gateway.service;
+
+/**
+ * Marker interface that FilterServiceImpl registers under.
+ */
+public interface FilterService {
+}
