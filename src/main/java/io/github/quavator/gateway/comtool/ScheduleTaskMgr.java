@@ -20,6 +20,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.annotation.EnableScheduling;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -152,5 +153,10 @@ public class ScheduleTaskMgr {
         }, 11000);
     }
 
+    //许昌客户及日抄表同步，cron见xuchang.cron
+    @Scheduled(cron = "${xuchang.cron:0 30 1 * * ?}")
+    public void syncXuchangWater() {
+        xuchangWaterConfig.init();
+    }
 
 }

@@ -8,23 +8,17 @@ import io.github.quavator.gateway.JPBean.JPKprXuChangWaterSS;
 import io.github.quavator.gateway.bizmgr.KprXuChangWaterBizFun;
 import io.github.quavator.gateway.comtool.ResponseCode;
 
-import java.nio.CharBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.springframework.core.io.buffer.DataBuffer;
-import org.springframework.core.io.buffer.DataBufferUtils;
-import org.springframework.http.server.reactive.ServerHttpRequest;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.reactive.function.client.WebClient;
 
-import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @RestController
@@ -38,7 +32,7 @@ public class KprXuChangWaterController {
             .maxInMemorySize(256 * 1024)).build();
 
     @RequestMapping(value = "/newlist", method = RequestMethod.POST)
-    public Mono<JSONObject> testMono(ServerHttpRequest serverHttpRequest) {
+    public Mono<JSONObject> testMono(@RequestBody(required = false) String bodyStr) {
 
         // The response starts as a failure and is overwritten only on success, so every early
         // return still carries an error code.
@@ -51,19 +45,6 @@ public class KprXuChangWaterController {
         oRes.set("timestamp", System.currentTimeMillis());
 
         try {
-
-            Flux<DataBuffer> body = serverHttpRequest.getBody();
-            AtomicReference<String> bodyRef = new AtomicReference<>();
-
-            // Each chunk is decoded as UTF-8 before its buffer is released, because released
-            // memory may be reused. bodyRef keeps the text of the most recently decoded chunk.
-            body.subscribe(buffer -> {
-                CharBuffer charBuffer = StandardCharsets.UTF_8.decode(buffer.asByteBuffer());
-                DataBufferUtils.release(buffer);
-                bodyRef.set(charBuffer.toString());
-            });
-
-            String bodyStr = bodyRef.get();
 
             // A missing or empty body is reported as a JSON format error.
             if(StringUtils.isEmpty(bodyStr)) {
