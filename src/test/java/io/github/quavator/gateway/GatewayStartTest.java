@@ -1,0 +1,26 @@
+package io.github.quavator.gateway;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.quavator.gateway.bizmgr.KprDangyangWaterBizFun;
+import io.github.quavator.gateway.dbdao.DBMgrProxy;
+
+import org.junit.jupiter.api.Test;
+
+class GatewayStartTest extends GatewayTestBase {
+
+    @Test
+    void startHandsOutServicesAndLoadsKindZeroDefines() {
+        DBMgrProxy proxy = DBMgrProxy.getInstance();
+        assertNotNull(proxy.applyXuchangCustomerWaterConfigApi());
+        assertNotNull(proxy.applyXuchangCustomerWaterInfoApi());
+        assertNotNull(proxy.applyXuChangCustomerMeterDayReadApi());
+        assertNotNull(proxy.applyDeviceKineApi());
+        assertNotNull(proxy.applyTypeDefineApi());
+
+        assertTrue(KprDangyangWaterBizFun.deviceKindList.stream().anyMatch(m -> "TK-1".equals(m.get("uid"))));
+        assertTrue(KprDangyangWaterBizFun.typeDefineList.stream().anyMatch(m -> "TD-0".equals(m.get("key"))));
+        assertTrue(KprDangyangWaterBizFun.typeDefineList.stream().allMatch(m -> Integer.valueOf(0).equals(m.get("kind"))));
+    }
+}
