@@ -67,6 +67,7 @@ class XuchangWaterSyncTest extends GatewayTestBase {
         assertEquals(first.get(0).get("uid"), second.get(0).get("uid"));
         assertEquals("13999999999", second.get(0).get("phone"));
         assertEquals("102.7", endNumber("SY-M1"));
+        assertEquals("53.25", endNumber("SY-M2"));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM k3_xuchang_customer_meter_day_read WHERE meter_addr IN (?, ?)",
                 Integer.class, "SY-M1", "SY-M2"));
     }
@@ -109,7 +110,7 @@ class XuchangWaterSyncTest extends GatewayTestBase {
                     .fluentPut("reserve", "0").fluentPut("remnant", "12.5").fluentPut("territory", "东城"));
             dayReads.add(new JSONObject().fluentPut("meterAddr", "SY-M" + i).fluentPut("beginDate", TODAY).fluentPut("freezeDate", TODAY)
                     .fluentPut("beginNumber", "100.5").fluentPut("endNumber", i == 1 ? endNumber : "53.25")
-                    .fluentPut("useNumber", "1.5").fluentPut("insertDate", TODAY + " 03:21:1" + i));
+                    .fluentPut("useNumber", "1.5").fluentPut("insertDate", TODAY + " 03:21:10"));
             readNow.add(new JSONObject().fluentPut("meterAddr", "SY-M" + i).fluentPut("readNumber", i == 1 ? "102.3" : "53.4"));
         }
         JSONObject data = new JSONObject().fluentPut("settings", new JSONObject().fluentPut("user", "xuchang").fluentPut("pwd", pwd))

@@ -177,8 +177,9 @@ public class XuchangWaterConfig {
                 if (dayReadArray != null && dayReadArray.size() > 0) {
                     final JSONObject dayReadObj = JSONObject.parseObject(dayReadArray.get(0).toString());
                     final Map<String, Object> andWheres = new HashMap<>();
-                    // A row counts as existing when its insert_date matches, converted to UTC by
-                    // TimeTool; meter_addr is not part of this check.
+                    // A row counts as existing when its meter_addr and insert_date (converted to UTC
+                    // by TimeTool) both match.
+                    andWheres.put("meter_addr", dayReadObj.getString("meterAddr"));
                     andWheres.put("insert_date", TimeTool.convertDateStr2UTC(dayReadObj.getString("insertDate")));
                     List<Map<String, Object>> dayReadRes = getXuChangCustomerMeterDayReadApi().listAllWiths(1, 0, andWheres, null, "", "");
                     if (CollectionUtils.isEmpty(dayReadRes)) {
