@@ -46,6 +46,14 @@ class IotPlatformJobsTest extends GatewayTestBase {
     void tokenIsFetchedThenRefreshed() throws Exception {
         String first = await(Duration.ofSeconds(30), () -> KprDangyangWaterBizFun.dangyangToken);
         await(Duration.ofSeconds(30), () -> first.equals(KprDangyangWaterBizFun.dangyangToken) ? null : true);
+
+        // the next refresh (about 10 s later) is refused; a later one must still come
+        String password = KprDangyangWaterBizFun.password;
+        KprDangyangWaterBizFun.password = "wrong";
+        Thread.sleep(12000);
+        String stale = KprDangyangWaterBizFun.dangyangToken;
+        KprDangyangWaterBizFun.password = password;
+        await(Duration.ofSeconds(30), () -> stale.equals(KprDangyangWaterBizFun.dangyangToken) ? null : true);
     }
 
     @Test

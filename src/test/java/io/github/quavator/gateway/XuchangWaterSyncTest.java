@@ -2,16 +2,19 @@ package io.github.quavator.gateway;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import io.github.quavator.gateway.comtool.ScheduleTaskMgr;
 import io.github.quavator.gateway.comtool.XuchangWaterConfig;
+import io.github.quavator.gateway.dbdao.DBMgrProxy;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -19,14 +22,18 @@ import javax.sql.DataSource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Customer / daily-read sync and the read-now call against stubs/meter_service.py, whose data file
  * (target/stub-data/meter.json) each test writes.
  */
+@ExtendWith(OutputCaptureExtension.class)
 class XuchangWaterSyncTest extends GatewayTestBase {
 
     private static final String TODAY = LocalDate.now().toString();
@@ -88,6 +95,13 @@ class XuchangWaterSyncTest extends GatewayTestBase {
         assertEquals(1, res.size());
         assertEquals("53.4", res.getJSONObject(0).getString("readNumber"));
         assertNull(XuchangWaterConfig.creatPostAndTransData("xuchang", "wrong", 0, "SY-M2", 1, 10));
+    }
+
+    @Test
+    void failedDayReadCountIsLoggedAsAFailure(CapturedOutput output) {
+        assertEquals(0, DBMgrProxy.getInstance().applyXuChangCustomerMeterDayReadApi()
+                .totalCountsEx("", Collections.singletonMap("no_such_column", 1), null, ""));
+        assertTrue(output.getOut().contains("Total XuChangCustomerMeterDayRead lines from database, code:{2}"));
     }
 
     private List<Map<String, Object>> customers() {

@@ -152,9 +152,8 @@ public class KprDangyangWaterBizFun {
                 paramsTotal.put("pageSize", "1");
                 paramsTotal.put("deviceType", itemType.getString("key"));
                 resObj = JSONObject.parseObject(HttpUtil.sendGet(listUrl, paramsTotal, headers));
-                // A reply without "data" throws and reaches the outer catch, which also stops
-                // every remaining device type.
-                if(resObj == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
+                // A reply without "code" or "data" skips only this device type.
+                if(resObj == null || resObj.getInteger("code") == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data") == null || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
                     continue;
                 }
                 nTotals = resObj.getJSONObject("data").getInteger("total");
@@ -172,7 +171,7 @@ public class KprDangyangWaterBizFun {
                     paramsPage.put("pageSize", String.valueOf(limit));
                     paramsPage.put("deviceType", itemType.getString("key"));
                     resObj = JSONObject.parseObject(HttpUtil.sendGet(listUrl, paramsPage, headers));
-                    if(resObj == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
+                    if(resObj == null || resObj.getInteger("code") == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data") == null || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
                         KprDangyangWaterBizFun.log.error(TimeTool.convertUTC2DateStr(TimeTool.getCurMsUTC(), "yyyy-MM-dd HH:mm:ss") + "获取设备列表失败:" + itemType.getString("key") + ";" + (resObj == null ? null: resObj.toJSONString()) + ";param:" + JSON.toJSONString(paramsPage));
                         // A failed page is skipped, so its devices are missing from totalList and
                         // from every task built from it.
@@ -266,7 +265,7 @@ public class KprDangyangWaterBizFun {
                 paramsTotal.put("pageSize", "1");
                 paramsTotal.put("deviceType", itemType.getString("key"));
                 resObj = JSONObject.parseObject(HttpUtil.sendGet(listUrl, paramsTotal, headers));
-                if(resObj == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
+                if(resObj == null || resObj.getInteger("code") == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data") == null || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
                     KprDangyangWaterBizFun.log.error(TimeTool.convertUTC2DateStr(TimeTool.getCurMsUTC(), "yyyy-MM-dd HH:mm:ss") + "获取设备列表总数失败:" + itemType.getString("key") + ";" + (resObj == null ? null: resObj.toJSONString()) + ";param:" + JSON.toJSONString(paramsTotal));
                     continue;
                 }
@@ -282,7 +281,7 @@ public class KprDangyangWaterBizFun {
                     paramsPage.put("pageSize", String.valueOf(limit));
                     paramsPage.put("deviceType", itemType.getString("key"));
                     resObj = JSONObject.parseObject(HttpUtil.sendGet(listUrl, paramsPage, headers));
-                    if(resObj == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
+                    if(resObj == null || resObj.getInteger("code") == null || resObj.getInteger("code") != 0 || resObj.getJSONObject("data") == null || resObj.getJSONObject("data").getJSONArray("list").isEmpty()){
                         KprDangyangWaterBizFun.log.error(TimeTool.convertUTC2DateStr(TimeTool.getCurMsUTC(), "yyyy-MM-dd HH:mm:ss") + "获取设备列表失败:" + itemType.getString("key") + ";" + (resObj == null ? null: resObj.toJSONString()) + ";param:" + JSON.toJSONString(paramsPage));
                         continue;
                     }
@@ -418,6 +417,8 @@ public class KprDangyangWaterBizFun {
         // 将工作簿写入到文件
         try (FileOutputStream fileOut = new FileOutputStream("./" + deviceType + ".xlsx")) {
             workbook.write(fileOut);
+            // 成功信息
+            System.out.println("Excel file generated successfully!");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -428,8 +429,5 @@ public class KprDangyangWaterBizFun {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        // 成功信息
-        System.out.println("Excel file generated successfully!");
     }
 }

@@ -42,15 +42,16 @@ public class CommTool {
         if (StringUtils.isEmpty(strUserAgent)) {
             return type;
         }
-        // Order decides the result: any agent containing "Linux" maps to "apk" before the iPhone,
-        // micromessenger and Windows checks run. "micromessenger" is matched case-sensitively.
-        if (strUserAgent.contains("Android") || strUserAgent.contains("Linux")) {
+        // Order decides the result: "micromessenger" (any case) comes first, since that agent also
+        // names Linux or iPhone; then any agent containing "Linux" maps to "apk" before the iPhone
+        // and Windows checks run.
+        if (strUserAgent.toLowerCase().indexOf("micromessenger") > -1) {
+            type = "wx";
+        } else if (strUserAgent.contains("Android") || strUserAgent.contains("Linux")) {
             type = "apk";
         } else if (strUserAgent.contains("iPhone")
                 || strUserAgent.contains("iPod") || strUserAgent.contains("iPad")) {
             type = "ios";
-        } else if (strUserAgent.indexOf("micromessenger") > -1) {
-            type = "wx";
         } else if (strUserAgent.indexOf("Windows") > -1) {
             type = "pc";
         } else if (strUserAgent.contains("tri.")) {

@@ -106,9 +106,8 @@ public class ScheduleTaskMgr {
     private class TokenTask implements Runnable {
         @Override
         public void run() {
-            // A null reply schedules no further run, which ends the refresh chain.
             JSONObject data = KprDangyangWaterBizFun.getDangyangToken();
-            if (data != null) {
+            if (data != null && data.getLong("expiresTime") != null) {
                 String accessToken = data.getString("accessToken");
                 Long expiresTime = data.getLong("expiresTime");
 
@@ -128,6 +127,9 @@ public class ScheduleTaskMgr {
                     // 立即执行
                     scheduler.schedule(this, 0, TimeUnit.SECONDS);
                 }
+            } else {
+                // 获取失败或缺少过期时间时，稍后重试
+                scheduler.schedule(this, INITIAL_DELAY, TimeUnit.SECONDS);
             }
         }
     }

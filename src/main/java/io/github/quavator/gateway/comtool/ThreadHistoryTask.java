@@ -235,7 +235,8 @@ public class ThreadHistoryTask implements Runnable {
     /**
      * Rounds the seconds to the nearest multiple of collectionFrequency inside the same minute.
      * With 5, 12:00:07 becomes 12:00:05, and 12:00:58 gives round(11.6)=12, so 60 s, which carries
-     * to 12:01:00. With 90, 12:00:50 becomes 12:01:30.
+     * to 12:01:00. With 90, 12:00:50 becomes 12:01:30. A time rounded up past the current
+     * Shanghai time goes back one step instead.
      */
     public static void adjustTime(JSONObject deviceRealtimeData, int collectionFrequency) {
         // 获取时间字段
@@ -250,6 +251,10 @@ public class ThreadHistoryTask implements Runnable {
         long adjustedSeconds = Math.round((double) seconds / collectionFrequency) * collectionFrequency;
         // 四舍五入时间到最近的采样秒数
         LocalDateTime adjustedTime = originalTime.truncatedTo(ChronoUnit.MINUTES).plusSeconds(adjustedSeconds);
+        // 向上取整后晚于当前(上海)时间的，取前一个采样点
+        if (adjustedTime.isAfter(LocalDateTime.now(ZoneId.of("Asia/Shanghai")))) {
+            adjustedTime = adjustedTime.minusSeconds(collectionFrequency);
+        }
         // 更新 JSON 对象中的时间字段
         deviceRealtimeData.put("time", adjustedTime.format(formatter));
     }

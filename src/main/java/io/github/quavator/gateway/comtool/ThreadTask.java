@@ -223,7 +223,7 @@ public class ThreadTask implements Runnable {
     /**
      * Aligns the seconds to the nearest multiple of collectionFrequency inside the minute. With
      * 10, 12:00:14 becomes 12:00:10 and 12:00:56 becomes 12:01:00, because 60 s carries into the
-     * next minute.
+     * next minute; a time rounded up past the current Shanghai time goes back one step instead.
      */
     public static void adjustTime(JSONObject deviceRealtimeData, int collectionFrequency) {
         // 获取时间字段
@@ -240,6 +240,10 @@ public class ThreadTask implements Runnable {
         long adjustedSeconds = Math.round((double) seconds / collectionFrequency) * collectionFrequency;
         // 四舍五入时间到最近的采样秒数
         LocalDateTime adjustedTime = originalTime.truncatedTo(ChronoUnit.MINUTES).plusSeconds(adjustedSeconds);
+        // 向上取整后晚于当前(上海)时间的，取前一个采样点
+        if (adjustedTime.isAfter(LocalDateTime.now(ZoneId.of("Asia/Shanghai")))) {
+            adjustedTime = adjustedTime.minusSeconds(collectionFrequency);
+        }
 
         // 更新 JSON 对象中的时间字段
         deviceRealtimeData.put("time", adjustedTime.format(formatter));

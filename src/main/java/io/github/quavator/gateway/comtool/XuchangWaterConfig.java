@@ -257,7 +257,7 @@ public class XuchangWaterConfig {
             URLConnection urlConnection = realUrl.openConnection();
 
             String xmlInfo = XuchangWaterConfig.getGetReadNowDataXmlInfo(user, pwd, orderType, meterAddr, page, pageSize);
-            byte[] xmlInfoBytes = xmlInfo.getBytes();
+            byte[] xmlInfoBytes = xmlInfo.getBytes(StandardCharsets.UTF_8);
 
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -265,8 +265,8 @@ public class XuchangWaterConfig {
 
             urlConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             urlConnection.setRequestProperty("Content-length", String.valueOf(xmlInfoBytes.length));
-            out = new OutputStreamWriter(urlConnection.getOutputStream());
-            out.write(new String(xmlInfo.getBytes(StandardCharsets.ISO_8859_1)));
+            out = new OutputStreamWriter(urlConnection.getOutputStream(), StandardCharsets.UTF_8);
+            out.write(xmlInfo);
             out.flush();
             // The writer is closed before the response is read. The close in finally only matters
             // when an exception occurs before this point.
@@ -277,6 +277,7 @@ public class XuchangWaterConfig {
                 resultStringBuffer.append(line);
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
 
             // the JSON payload sits between the result tags; skip past the opening tag
             final int beginIndex = resultStringBuffer.indexOf("<NBIoT_GetReadNowDataResult>") + 28;
@@ -322,7 +323,7 @@ public class XuchangWaterConfig {
             URLConnection urlConnection = realUrl.openConnection();
 
             String xmlInfo = XuchangWaterConfig.getGetFreezeDayDosageXmlInfo(user, pwd, beginDate, endDate, meterAddr, page, pageSize);
-            byte[] xmlInfoBytes = xmlInfo.getBytes();
+            byte[] xmlInfoBytes = xmlInfo.getBytes(StandardCharsets.UTF_8);
 
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -330,8 +331,8 @@ public class XuchangWaterConfig {
 
             urlConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             urlConnection.setRequestProperty("Content-length", String.valueOf(xmlInfoBytes.length));
-            out = new OutputStreamWriter(urlConnection.getOutputStream());
-            out.write(new String(xmlInfo.getBytes(StandardCharsets.ISO_8859_1)));
+            out = new OutputStreamWriter(urlConnection.getOutputStream(), StandardCharsets.UTF_8);
+            out.write(xmlInfo);
             out.flush();
             out.close();
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -340,6 +341,7 @@ public class XuchangWaterConfig {
                 resultStringBuffer.append(line);
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
 
             // the JSON payload sits between the result tags; skip past the opening tag
             final int beginIndex = resultStringBuffer.indexOf("<NBIoT_GetFreezeDayDosageResult>") + 32;
@@ -381,7 +383,7 @@ public class XuchangWaterConfig {
             URLConnection urlConnection = realUrl.openConnection();
 
             String xmlInfo = XuchangWaterConfig.getGetUserInfoXML(user, pwd, userCode);
-            byte[] xmlInfoBytes = xmlInfo.getBytes();
+            byte[] xmlInfoBytes = xmlInfo.getBytes(StandardCharsets.UTF_8);
 
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -389,8 +391,8 @@ public class XuchangWaterConfig {
 
             urlConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
             urlConnection.setRequestProperty("Content-length", String.valueOf(xmlInfoBytes.length));
-            out = new OutputStreamWriter(urlConnection.getOutputStream());
-            out.write(new String(xmlInfo.getBytes(StandardCharsets.ISO_8859_1)));
+            out = new OutputStreamWriter(urlConnection.getOutputStream(), StandardCharsets.UTF_8);
+            out.write(xmlInfo);
             out.flush();
             out.close();
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -399,6 +401,7 @@ public class XuchangWaterConfig {
                 resultStringBuffer.append(line);
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
 
             // the JSON payload sits between the result tags; skip past the opening tag
             final int beginIndex = resultStringBuffer.indexOf("<NBIoT_GetUserInfoResult>") + 25;

@@ -26,11 +26,9 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 public class MainSourceConfiguration {
 
     /**
-     * The empty default after the colon makes this resolve to an empty string when the property is
-     * absent. Injection then replaces the field initializer, so the PostgreSQL driver name is not
-     * used as a fallback.
+     * Falls back to the PostgreSQL driver when the property is absent.
      */
-    @Value("${spring.datasource.driver-class-name:}")
+    @Value("${spring.datasource.driver-class-name:org.postgresql.Driver}")
     private String driveClass = "org.postgresql.Driver";
 
     @Value("${spring.datasource.jdbc-url:}")

@@ -36,7 +36,7 @@ public class InfulxDbUtil {
     @Value("${dangyang.inluxdb.database:}")
     private String database = "";
 
-    private InfluxDB influxDB = null;
+    private volatile InfluxDB influxDB = null;
 
     /**
      * 初始化
@@ -44,7 +44,7 @@ public class InfulxDbUtil {
     @PostConstruct
     public void initInfluxDataBase() {
         //启动3秒后再连接influxdb
-        new Timer().schedule(new TimerTask() {
+        new Timer(true).schedule(new TimerTask() {
             @Override
             public void run() {
                 influxDB = InfluxDBFactory.connect(serverUrl, username, password);

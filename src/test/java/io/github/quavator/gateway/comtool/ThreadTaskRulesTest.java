@@ -1,6 +1,7 @@
 package io.github.quavator.gateway.comtool;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,6 +34,19 @@ class ThreadTaskRulesTest {
         JSONObject late = new JSONObject().fluentPut("time", "2026-01-01 12:59:56");
         ThreadTask.adjustTime(late, 10);
         assertEquals("2026-01-01 13:00:00", late.getString("time"));
+    }
+
+    @Test
+    void freshReadingRoundedUpPastNowIsStillWritten() {
+        LocalDateTime read = LocalDateTime.now(ZoneId.of("Asia/Shanghai")).withNano(0).minusSeconds(2);
+        if (read.getSecond() < 10) {
+            read = read.minusSeconds(read.getSecond() + 1);
+        }
+        // with a frequency of twice its seconds, the reading rounds up by as many seconds, past now
+        JSONObject reading = new JSONObject().fluentPut("time", read.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                .fluentPut("deviceCode", "D1").fluentPut("voltage", 3);
+        ThreadTask.adjustTime(reading, 2 * read.getSecond());
+        assertNotNull(ThreadTask.createPointFromJson("WATER_METER", reading, PARAMS));
     }
 
     @Test

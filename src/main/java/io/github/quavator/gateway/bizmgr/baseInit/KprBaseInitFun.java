@@ -52,10 +52,9 @@ public class KprBaseInitFun {
     }
 
     public void init() {
-        try {
-            // Properties.load reads "key: value" lines and drops leading spaces, so keys in the
-            // YAML file are looked up by their bare name.
-            InputStream inputStream = getConfigStream("application.yml");
+        // Properties.load reads "key: value" lines and drops leading spaces, so keys in the
+        // YAML file are looked up by their bare name.
+        try (InputStream inputStream = getConfigStream("application.yml")) {
             Properties properties = new Properties();
             // A null stream throws here and leaves both maps empty.
             properties.load(inputStream);

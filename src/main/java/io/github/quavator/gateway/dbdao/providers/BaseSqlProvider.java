@@ -158,7 +158,7 @@ public abstract class BaseSqlProvider {
             }
             return String.format("%s in (%s)", list2QueryIn(listNames, strSplit), values.toString());
         }
-        return "1=1";
+        return "";
     }
 
 
@@ -675,7 +675,7 @@ public abstract class BaseSqlProvider {
         String strAndWheres = genWheres(andWheres, "andWheres", "and");
         String strOrWheres = genWheres(orWheres, "orWheres", "or");
         if (StringUtils.isEmpty(strAndDatas) && StringUtils.isEmpty(strAndDatasEx)) {
-            sql.append(" 1=2 where 1=2 ");
+            sql.append(getWUniqueId() + " = " + getWUniqueId() + " where 1=2 ");
         } else {
             if (!StringUtils.isEmpty(strAndDatas)) {
                 sql.append(strAndDatas);

@@ -35,7 +35,7 @@ public class DeviceKindServiceImpl implements DeviceKindService {
     public DeviceKindServiceImpl() {
         mStrClassName = this.getClass().getSimpleName();
         mBusinessType = "DeviceKind";
-        logTag = "XuchangCustomerWaterConfig";
+        logTag = "DeviceKind";
     }
 
     /**

@@ -35,7 +35,7 @@ public class TypeDefineServiceImpl implements TypeDefineService {
     public TypeDefineServiceImpl() {
         mStrClassName = this.getClass().getSimpleName();
         mBusinessType = "TypeDefine";
-        logTag = "XuchangCustomerWaterConfig";
+        logTag = "TypeDefine";
     }
 
     /**

@@ -40,14 +40,16 @@ public class XuChangCustomerMeterDayReadServiceImpl implements XuChangCustomerMe
 
     @Override
     public int totalCountsEx(String table, Map<String, Object> andWheres, Map<String, Object> orWheres, String extend) {
-        // The catch below does not change nCode or strMsg, so the finally line reads code 0 and
-        // Success even when the count fails. The caller gets 0 for both an empty match and a
-        // failure.
+        // The caller gets 0 for both an empty match and a failure; only the code in the log tells
+        // the two apart.
         int nCode = 0;
         String strMsg = "Success";
         try {
             return xuChangCustomerMeterDayReadMapper.totalCounts(table, andWheres, orWheres, extend);
         }catch(Exception e){
+            nCode = 2;
+            strMsg = e.getLocalizedMessage();
+            log.error(nCode + mBusinessType + mStrClassName + String.format("Total %s lines from database, code:{%d} msg:{%s} ...", logTag, nCode, strMsg));
             return 0;
         }finally{
             // Runs after the mapper call returns or throws, so every call writes exactly one info

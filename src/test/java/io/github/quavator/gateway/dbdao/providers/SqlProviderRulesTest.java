@@ -53,6 +53,13 @@ class SqlProviderRulesTest {
     }
 
     @Test
+    void batchQueryInMultipleWithoutConditionsSelectsNothing() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("andWheres", Collections.emptyList());
+        assertEquals("select * from k3_xuchang_customer_meter_day_read where 1=2", provider.batchQueryInMultiple(params));
+    }
+
+    @Test
     void batchInsertWritesNullOfFirstRowAsLiteral() {
         Map<String, Object> first = new HashMap<>();
         first.put("uid", "UI1");
