@@ -20,7 +20,7 @@ class GatewayStartTest extends GatewayTestBase {
         assertNotNull(proxy.applyXuchangCustomerWaterConfigApi());
         assertNotNull(proxy.applyXuchangCustomerWaterInfoApi());
         assertNotNull(proxy.applyXuChangCustomerMeterDayReadApi());
-        assertNotNull(proxy.applyDeviceKineApi());
+        assertNotNull(proxy.applyDeviceKindApi());
         assertNotNull(proxy.applyTypeDefineApi());
 
         assertTrue(KprDangyangWaterBizFun.deviceKindList.stream().anyMatch(m -> "TK-1".equals(m.get("uid"))));

@@ -13,7 +13,7 @@ import io.github.quavator.gateway.dbdao.DBMgrProxy;
 import io.github.quavator.gateway.dbdao.services.intef.DeviceKindService;
 import io.github.quavator.gateway.dbdao.services.intef.TypeDefineService;
 import io.github.quavator.gateway.utils.HttpUtil;
-import io.github.quavator.gateway.utils.InfulxDbUtil;
+import io.github.quavator.gateway.utils.InfluxDbUtil;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class KprDangyangWaterBizFun {
     public static List<Map<String, Object>> typeDefineList = new ArrayList<>();
 
     public static DeviceKindService deviceKindService(){
-        return DBMgrProxy.getInstance().applyDeviceKineApi();
+        return DBMgrProxy.getInstance().applyDeviceKindApi();
     }
 
     public static TypeDefineService typeDefineService(){
@@ -63,7 +63,7 @@ public class KprDangyangWaterBizFun {
 
     /**外部参数*/
     public static String dangyangToken = null;
-    public static InfulxDbUtil infulxDbUtil = null;
+    public static InfluxDbUtil influxDbUtil = null;
     public static JSONArray deviceType = null;
     public static String username;
     public static String password;
@@ -74,7 +74,7 @@ public class KprDangyangWaterBizFun {
     //endregion
 
     private static boolean checkApplicationParam(){
-        if(deviceType == null || infulxDbUtil == null || StringUtils.isEmpty(dangyangToken)
+        if(deviceType == null || influxDbUtil == null || StringUtils.isEmpty(dangyangToken)
         ||StringUtils.isEmpty(realtimeDataListUrl) || StringUtils.isEmpty(hisDataListUrl)
         ||StringUtils.isEmpty(listUrl) || StringUtils.isEmpty(tokenUrl)
         || StringUtils.isEmpty(username) || StringUtils.isEmpty(password)){
@@ -204,7 +204,7 @@ public class KprDangyangWaterBizFun {
                         ThreadHistoryTask threadHistoryTask = new ThreadHistoryTask(taskId, groupKey, itemType.getString("key"), groupedByFrequency.get(groupKey));
                         // The first run is at the next local 02:10. getInitialDelay returns
                         // seconds, and 86400 seconds is one day.
-                        ThreadPoolTaskTool.scheduleHistroyTask(scheduler, taskId, threadHistoryTask, getInitialDelay(), 86400); // 每天执行一次
+                        ThreadPoolTaskTool.scheduleHistoryTask(scheduler, taskId, threadHistoryTask, getInitialDelay(), 86400); // 每天执行一次
                     }
                 }
             }

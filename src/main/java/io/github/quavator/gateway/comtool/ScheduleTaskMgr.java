@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import io.github.quavator.gateway.bizmgr.KprDangyangWaterBizFun;
-import io.github.quavator.gateway.utils.InfulxDbUtil;
+import io.github.quavator.gateway.utils.InfluxDbUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -43,8 +43,8 @@ public class ScheduleTaskMgr {
     @Resource
     private XuchangWaterConfig xuchangWaterConfig;
 
-    @Resource(name = "infulxDbUtil")
-    private InfulxDbUtil infulxDbUtil;
+    @Resource(name = "influxDbUtil")
+    private InfluxDbUtil influxDbUtil;
 
     @Value("${dangyang.device.type:}")
     private String deviceTypeStr = "";
@@ -76,8 +76,8 @@ public class ScheduleTaskMgr {
             @Override
             public void run() {
                 try{
-                    KprDangyangWaterBizFun.infulxDbUtil=infulxDbUtil;
-                    // infulxDbUtil is assigned before this parse, so if the device-type JSON fails
+                    KprDangyangWaterBizFun.influxDbUtil=influxDbUtil;
+                    // influxDbUtil is assigned before this parse, so if the device-type JSON fails
                     // it is still set, while the fields below keep their previous values.
                     KprDangyangWaterBizFun.deviceType= JSONArray.parseArray(deviceTypeStr);
                     KprDangyangWaterBizFun.username=username;

@@ -119,7 +119,7 @@ public class ThreadHistoryTask implements Runnable {
                 // Null means the row has a future time, matched no configured parameter, or could
                 // not be built; such rows are not written.
                 if (pointNanos != null)
-                    KprDangyangWaterBizFun.infulxDbUtil.insert(pointNanos);
+                    KprDangyangWaterBizFun.influxDbUtil.insert(pointNanos);
             }
         } catch (Exception ex) {
             // 当调用后台服务的时候，发生异常（断网、断电、服务关闭等），会打印出异常堆。该部分错误一般不影响应用的正常运行，但一定程度上影响了数据的正确性。

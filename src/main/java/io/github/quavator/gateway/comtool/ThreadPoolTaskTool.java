@@ -53,7 +53,7 @@ public class ThreadPoolTaskTool {
      * @param initialDelay
      * @param collectionFrequency
      */
-    public static void scheduleHistroyTask(ScheduledExecutorService scheduler, String taskId, ThreadHistoryTask threadTask, Long initialDelay,Integer collectionFrequency) {
+    public static void scheduleHistoryTask(ScheduledExecutorService scheduler, String taskId, ThreadHistoryTask threadTask, Long initialDelay,Integer collectionFrequency) {
         // 调度实时历史任务
         ScheduledFuture<?> future = scheduler.scheduleAtFixedRate(threadTask, initialDelay, collectionFrequency, TimeUnit.SECONDS);
         // The period is in seconds and must be positive. The task keeps repeating because run

@@ -217,21 +217,21 @@ public class XuchangWaterConfig {
             }
             int nRes = 0;
             if (!CollectionUtils.isEmpty(dataMaps)) {
-                nRes = getXuChangCustomerWaterInfoApi().bacthInserts(dataMaps);
+                nRes = getXuChangCustomerWaterInfoApi().batchInserts(dataMaps);
             }
             if (!CollectionUtils.isEmpty(upDataMaps)) {
                 // When both batches run, nRes is overwritten, so the log below shows only the
                 // update result.
-                nRes = getXuChangCustomerWaterInfoApi().bacthUpdates(upDataMaps, upAndWheres);
+                nRes = getXuChangCustomerWaterInfoApi().batchUpdates(upDataMaps, upAndWheres);
             }
             log.info("0" + "XuchangWaterConfig" + String.format("XuchangWaterInfo_Success nRes: %s====>", nRes));
 
             int nReadRes = 0;
             if (!CollectionUtils.isEmpty(dayReadDataMaps)) {
-                nReadRes = getXuChangCustomerMeterDayReadApi().bacthInserts(dayReadDataMaps);
+                nReadRes = getXuChangCustomerMeterDayReadApi().batchInserts(dayReadDataMaps);
             }
             if (!CollectionUtils.isEmpty(dayReadUpDataMaps)) {
-                nReadRes = getXuChangCustomerMeterDayReadApi().bacthUpdates(dayReadUpDataMaps, dayReadUpAndWheres);
+                nReadRes = getXuChangCustomerMeterDayReadApi().batchUpdates(dayReadUpDataMaps, dayReadUpAndWheres);
             }
             log.info("0" + "XuchangWaterConfig" + String.format("XuchangMeterDayRead_Success nReadRes: %s====>", nReadRes));
 

@@ -116,7 +116,7 @@ public class DBMgrProxy {
      * 获取表具类型API接口
      * @return
      */
-    public DeviceKindService applyDeviceKineApi() {
+    public DeviceKindService applyDeviceKindApi() {
         return this.deviceKindService;
     }
 

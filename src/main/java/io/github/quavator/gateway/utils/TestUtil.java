@@ -13,7 +13,7 @@ import org.influxdb.dto.Query;
 import org.influxdb.dto.QueryResult;
 
 /**
- * Standalone demo with its own main. It is not a Spring bean and shares nothing with InfulxDbUtil.
+ * Standalone demo with its own main. It is not a Spring bean and shares nothing with InfluxDbUtil.
  */
 public class TestUtil {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

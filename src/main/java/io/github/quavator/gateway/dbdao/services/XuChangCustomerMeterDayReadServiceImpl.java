@@ -161,7 +161,7 @@ public class XuChangCustomerMeterDayReadServiceImpl implements XuChangCustomerMe
     }
 
     @Override
-    public int bacthInserts(List<Map<String, Object>> maps) {
+    public int batchInserts(List<Map<String, Object>> maps) {
         try {
             // Any count of zero or less is returned as 0, so 0 covers both nothing inserted and a
             // thrown exception. Failures print a stack trace to standard error and write no log
@@ -178,7 +178,7 @@ public class XuChangCustomerMeterDayReadServiceImpl implements XuChangCustomerMe
     }
 
     @Override
-    public int bacthUpdates(List<Map<String, Object>> maps, List<Map<String, Object>> andWheres) {
+    public int batchUpdates(List<Map<String, Object>> maps, List<Map<String, Object>> andWheres) {
         try {
             // The mapper takes the conditions first and the row data second, the reverse of this
             // method's parameters.

@@ -153,7 +153,7 @@ public class XuChangCustomerWaterInfoServiceImpl implements XuChangCustomerWater
     }
 
     @Override
-    public int bacthInserts(List<Map<String, Object>> maps) {
+    public int batchInserts(List<Map<String, Object>> maps) {
         try {
             // A count of zero or less is returned as 0, so 0 means either nothing inserted or an
             // exception. Exceptions only print a stack trace to standard error and are not logged.
@@ -169,7 +169,7 @@ public class XuChangCustomerWaterInfoServiceImpl implements XuChangCustomerWater
     }
 
     @Override
-    public int bacthUpdates(List<Map<String, Object>> maps, List<Map<String, Object>> andWheres) {
+    public int batchUpdates(List<Map<String, Object>> maps, List<Map<String, Object>> andWheres) {
         try {
             // The mapper takes the conditions first and the row data second, the reverse of this
             // method's parameters. Non-positive results and exceptions both come back as 0.

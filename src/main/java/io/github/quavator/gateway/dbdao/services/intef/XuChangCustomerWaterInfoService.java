@@ -20,11 +20,11 @@ public interface XuChangCustomerWaterInfoService extends BaseDBService {
                                                @Param("order") String order,
                                                @Param("extend") String extend);
 
-    int bacthInserts(List<Map<String, Object>> values);
+    int batchInserts(List<Map<String, Object>> values);
 
     /**
      * The values and the where conditions come as two separate lists.
      */
-    int bacthUpdates(List<Map<String, Object>> values, List<Map<String, Object>> wheres);
+    int batchUpdates(List<Map<String, Object>> values, List<Map<String, Object>> wheres);
 
 }

@@ -15,11 +15,11 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
- * infludxDB连接工具
+ * influxDB连接工具
  *
  */
-@Component("infulxDbUtil")
-public class InfulxDbUtil {
+@Component("influxDbUtil")
+public class InfluxDbUtil {
 
     /**
      * The trailing colon lets startup go on when the property is absent.
