@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class KprXuChangWaterBizFun {
     //region 静态变量和方法
-    private static final String mStrClassName = "KprAuditDashBoardFun";
+    private static final String mStrClassName = KprXuChangWaterBizFun.class.getSimpleName();
     private static final String EMPTY_NULL = "NULL";
 
     public static XuChangCustomerMeterDayReadService getXuChangCustomerMeterDayReadService(){

@@ -32,7 +32,7 @@ public class KprXuChangWaterController {
             .maxInMemorySize(256 * 1024)).build();
 
     @RequestMapping(value = "/newlist", method = RequestMethod.POST)
-    public Mono<JSONObject> testMono(@RequestBody(required = false) String bodyStr) {
+    public Mono<JSONObject> newList(@RequestBody(required = false) String bodyStr) {
 
         // The response starts as a failure and is overwritten only on success, so every early
         // return still carries an error code.

@@ -8,15 +8,12 @@ import java.util.Map;
  */
 public interface BaseDBService {
 
-    List<Map<String, Object>> listAllWiths(int pageNum, int pageSize,
+    List<Map<String, Object>> listAllWiths(int limit, int offset,
                                                   Map<String, Object> andWheres,
                                                   Map<String, Object> orWheres,
                                                   String order,
                                                   String extend);
-    /**
-     * Takes the table and column as arguments, unlike getOne and delete, which take only a uid.
-     */
-    List<Map<String,Object>> batchQueryIn(List<? extends Object> values, String field, String table);
+    List<Map<String,Object>> batchQueryIn(List<? extends Object> ids, String order, String extend);
 
     List<Map<String,Object>> batchQueryWiths(Map<String, Object> andWheres,
                                              Map<String, Object> orWheres,
@@ -31,8 +28,5 @@ public interface BaseDBService {
     int updateWiths(Map<String, Object> values, Map<String, Object> wheres);
     int delete(Object uid);
 
-    /**
-     * The column is named by the caller, so any column can be matched.
-     */
-    int batchDeleteIn(List<? extends Object> values, String field);
+    int batchDeleteIn(List<? extends Object> ids, String extend);
 }

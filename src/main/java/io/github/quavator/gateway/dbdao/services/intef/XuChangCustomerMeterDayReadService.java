@@ -9,8 +9,8 @@ import org.apache.ibatis.annotations.Param;
  * Adds queries that name the table explicitly, plus batch writes, to BaseDBService.
  */
 public interface XuChangCustomerMeterDayReadService extends BaseDBService {
-    int totalCountsEx(String productKey, Map<String, Object> andWheres,
-                      Map<String, Object> orWheres, String timeField);
+    int totalCountsEx(String table, Map<String, Object> andWheres,
+                      Map<String, Object> orWheres, String extend);
 
     List<Map<String, Object>> batchQueryWithsEx(@Param("table") String table,
                                                 @Param("filed") String field,
@@ -25,8 +25,5 @@ public interface XuChangCustomerMeterDayReadService extends BaseDBService {
      * The values and the where conditions come as two separate lists.
      */
     int batchUpdates(List<Map<String, Object>> values, List<Map<String, Object>> wheres);
-    /**
-     * Takes the table name as its only argument.
-     */
-    List<Map<String, Object>> selectXuChangDayReadList(String table);
+    List<Map<String, Object>> selectXuChangDayReadList(String freezeDate);
 }

@@ -10,8 +10,8 @@ import org.apache.ibatis.annotations.Param;
  */
 public interface XuChangCustomerWaterInfoService extends BaseDBService {
 
-    int totalCountsEx(String productKey, Map<String, Object> andWheres,
-                      Map<String, Object> orWheres, String timeField);
+    int totalCountsEx(String table, Map<String, Object> andWheres,
+                      Map<String, Object> orWheres, String extend);
 
     List<Map<String,Object>> batchQueryWithsEx(@Param("table") String table,
                                                @Param("filed") String field,
