@@ -200,7 +200,7 @@ public class KprDangyangWaterBizFun {
                 for (Integer groupKey : groupedByFrequency.keySet()) {
                     // Example: key "X" with frequency 60 gives "X_history_60".
                     String taskId = itemType.getString("key") + "_history_" + groupKey;
-                    if(groupKey == 0 || groupKey < 0) {} else {
+                    if(groupKey > 0) {
                         ThreadHistoryTask threadHistoryTask = new ThreadHistoryTask(taskId, groupKey, itemType.getString("key"), groupedByFrequency.get(groupKey));
                         // The first run is at the next local 02:10. getInitialDelay returns
                         // seconds, and 86400 seconds is one day.
@@ -234,8 +234,7 @@ public class KprDangyangWaterBizFun {
         }
 
         // 计算延迟时间（秒）
-        long initialDelay = (nextRun.getTimeInMillis() - now.getTimeInMillis()) / 1000;
-        return initialDelay;
+        return (nextRun.getTimeInMillis() - now.getTimeInMillis()) / 1000;
     }
 
     /**
@@ -317,7 +316,7 @@ public class KprDangyangWaterBizFun {
                     // Example: key "X" with frequency 10 gives "X_10", distinct from the history
                     // task ids.
                     String taskId = itemType.getString("key") + "_" + groupKey;
-                    if(groupKey == 0 || groupKey < 0) {}else {
+                    if(groupKey > 0) {
                         ThreadTask threadTask = new ThreadTask(taskId, groupKey, itemType.getString("key"), groupedByFrequency.get(groupKey));
                         // The group's frequency value is the repeat interval; groups 0 and below
                         // are never scheduled.
@@ -342,7 +341,7 @@ public class KprDangyangWaterBizFun {
         };
         // 立即开始，每小时执行一次
         long delay = 0;
-        long period = 3600000; // 3600000 毫秒 =  1小时
+        long period = TimeTool.MS_ONE_HOUR; // 1小时
         // Fixed rate: a late run is followed by quicker ones to keep the hourly average.
         timer.scheduleAtFixedRate(hourlyTask, delay, period);
     }

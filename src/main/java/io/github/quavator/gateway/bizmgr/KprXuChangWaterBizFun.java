@@ -5,7 +5,6 @@ import io.github.quavator.gateway.dbdao.DBMgrProxy;
 import io.github.quavator.gateway.dbdao.services.intef.XuChangCustomerMeterDayReadService;
 
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,16 +22,12 @@ public class KprXuChangWaterBizFun {
     public static List<Map<String, Object>> dataCenterTogether(JPKprXuChangWaterSS oJsonParam) {
         // Returns the day-read rows for freezeDate, or null if anything throws, so callers must
         // tell null (failure) from an empty list.
-        List<Map<String, Object>> oRes = new ArrayList<>();
         try{
             // freezeDate is passed on unchecked; a null oJsonParam is caught and also yields null.
-            oRes = getXuChangCustomerMeterDayReadService().selectXuChangDayReadList(oJsonParam.getFreezeDate());
-            return oRes;
+            return getXuChangCustomerMeterDayReadService().selectXuChangDayReadList(oJsonParam.getFreezeDate());
         }catch (Exception ex){
-            oRes = null;
+            return null;
         }
-
-        return oRes;
     }
 
 

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -98,7 +97,7 @@ public class ThreadHistoryTask implements Runnable {
                     // still moves on to the next page.
                     try {
                         for (int i = 0; i < devicerealtimeDataTotal.getJSONObject("data").getJSONArray("list").size(); i++) {
-                            JSONObject deviceRealtimeData = (JSONObject) devicerealtimeDataTotal.getJSONObject("data").getJSONArray("list").getJSONObject(i);
+                            JSONObject deviceRealtimeData = devicerealtimeDataTotal.getJSONObject("data").getJSONArray("list").getJSONObject(i);
                             //对时间做调整
                             adjustTime(deviceRealtimeData, collectionFrequency);
                             //加入待写入influxdb的列表
@@ -214,7 +213,6 @@ public class ThreadHistoryTask implements Runnable {
         // 将 LocalDateTime 对象根据上海时区转换为 ZonedDateTime 对象
         ZonedDateTime zonedDateTime = dateTime.atZone(shanghaiZoneId);
         // 获取 ZonedDateTime 转换为 UTC 时区的 Instant 对象
-        long epochSeconds = dateTime.toEpochSecond(ZoneOffset.UTC);
         Instant instant = zonedDateTime.toInstant();
         long nanosecondsSinceEpoch = ChronoUnit.NANOS.between(Instant.EPOCH, instant);
         // 获取当前时间并转换为纳秒时间戳

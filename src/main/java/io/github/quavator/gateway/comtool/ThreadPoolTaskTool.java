@@ -27,8 +27,7 @@ public class ThreadPoolTaskTool {
     public static ScheduledExecutorService createTaskScheduler(int poolSize) {
         // All tasks scheduled on this pool share its threads. Under fixed-rate scheduling, a run
         // that outlasts its period delays the next run instead of overlapping it.
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(poolSize);
-        return scheduler;
+        return Executors.newScheduledThreadPool(poolSize);
     }
 
     /**

@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -82,7 +81,7 @@ public class ThreadTask implements Runnable {
                         continue;
                     }
                     // Only the first entry of the list is used; any further entries are ignored.
-                    JSONObject deviceRealtimeData = (JSONObject) devicerealtimeDataTotal.getJSONObject("data").getJSONArray("list").getJSONObject(0);
+                    JSONObject deviceRealtimeData = devicerealtimeDataTotal.getJSONObject("data").getJSONArray("list").getJSONObject(0);
                     //对时间做调整
                     adjustTime(deviceRealtimeData, collectionFrequency);
                     //加入待写入influxdb的列表
@@ -198,7 +197,6 @@ public class ThreadTask implements Runnable {
         ZonedDateTime zonedDateTime = dateTime.atZone(shanghaiZoneId);
 
         // 获取 ZonedDateTime 转换为 UTC 时区的 Instant 对象
-        long epochSeconds = dateTime.toEpochSecond(ZoneOffset.UTC);
         Instant instant = zonedDateTime.toInstant();
 
         long nanosecondsSinceEpoch = ChronoUnit.NANOS.between(Instant.EPOCH, instant);

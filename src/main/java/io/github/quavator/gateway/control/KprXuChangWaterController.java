@@ -38,7 +38,6 @@ public class KprXuChangWaterController {
         // return still carries an error code.
         JSONObject oRes = new JSONObject();
 
-        System.currentTimeMillis();
         oRes.set("rescode", ResponseCode.RESULT_BAD.toStrCode());
         oRes.set("msg", ".error");
         oRes.set("resdata", "");

@@ -83,7 +83,6 @@ public class DBMgrProxy {
         if(null == this.typeDefineService){
             this.typeDefineService = SpringContextUtil.getBean(TypeDefineService.class);
         }
-        return;
     }
 
     /**

@@ -919,7 +919,7 @@ public abstract class BaseSqlProvider {
                 for (Map.Entry<String, Object> entry : dataItem.entrySet()) {
                     String key = entry.getKey();
                     //若为地理字段则需判断当前数据库是否支持处理
-                    if (isWGeomForFiled((String) key) && !isSupportPostGis()) {
+                    if (isWGeomForFiled(key) && !isSupportPostGis()) {
                         continue;
                     }
                     String dataAlias = String.format("d_%s", key);
