@@ -202,9 +202,9 @@ public enum ResponseCode {
      * Nothing here checks that codes are unique, so a new constant must pick a number not already
      * in use.
      */
-    ResponseCode(int indexC, String strN) {
-        this.index = indexC;
-        this.name = strN;
+    ResponseCode(int index, String name) {
+        this.index = index;
+        this.name = name;
     }
 
     /**

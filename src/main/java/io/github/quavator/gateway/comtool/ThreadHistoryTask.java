@@ -174,12 +174,12 @@ public class ThreadHistoryTask implements Runnable {
             return;
         }
         List<String[]> newParams = params.stream().map(s -> s.split("___")).collect(Collectors.toList());
-        for (String[] clies : newParams) {
-            boolean exists = Arrays.asList(clies).contains(key);
+        for (String[] names : newParams) {
+            boolean exists = Arrays.asList(names).contains(key);
             if (!exists) {
                 continue;
             }
-            String newKey = clies.length > 1 ? clies[1] : clies[0];
+            String newKey = names.length > 1 ? names[1] : names[0];
             if (value instanceof Integer) {
                 pointBuilder.addField(newKey, (Integer) value);
             } else if (value instanceof Long) {
