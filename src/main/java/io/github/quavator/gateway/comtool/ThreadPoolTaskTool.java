@@ -50,11 +50,11 @@ public class ThreadPoolTaskTool {
      * @param taskId
      * @param threadTask
      * @param initialDelay
-     * @param collectionFrequency
+     * @param period
      */
-    public static void scheduleHistoryTask(ScheduledExecutorService scheduler, String taskId, ThreadHistoryTask threadTask, Long initialDelay,Integer collectionFrequency) {
+    public static void scheduleHistoryTask(ScheduledExecutorService scheduler, String taskId, ThreadHistoryTask threadTask, Long initialDelay,Integer period) {
         // 调度实时历史任务
-        ScheduledFuture<?> future = scheduler.scheduleAtFixedRate(threadTask, initialDelay, collectionFrequency, TimeUnit.SECONDS);
+        ScheduledFuture<?> future = scheduler.scheduleAtFixedRate(threadTask, initialDelay, period, TimeUnit.SECONDS);
         // The period is in seconds and must be positive. The task keeps repeating because run
         // catches every Exception.
         scheduledTasks.put(taskId, future);
